@@ -54,6 +54,9 @@ public class DownloadApk {
        final BroadcastReceiver receiver = new BroadcastReceiver() {
            @Override
            public void onReceive(Context context, Intent intent) {
+               if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                   return;
+               }
                checkDownloadStatus(apkName);
            }
        };
@@ -206,8 +209,8 @@ public class DownloadApk {
             int totalSize = cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES);
 
             int downloaded = cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR);
-            int size = cursor.getInt(totalSize);
-            int downloadSize = cursor.getInt(downloaded);
+            long size = cursor.getLong(totalSize);
+            long downloadSize = cursor.getLong(downloaded);
             cursor.close();
             return (float)downloadSize/size;
         }

@@ -141,6 +141,7 @@ public class TopOnSplashActivity extends FragmentActivity implements ATSplashAdL
 
     @Override
     public void onAdShow(ATAdInfo entity) {
+        skipViewSetting();
     }
     private void skipViewSetting() {
         final TextView skipView = (TextView) findViewById(R.id.splash_ad_skip);

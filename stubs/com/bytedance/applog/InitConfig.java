@@ -1,0 +1,24 @@
+/*
+ * Stand-in for Ocean Engine AppLog's init config: it keeps what it is given.
+ */
+package com.bytedance.applog;
+
+public class InitConfig {
+    final String aid;
+    final String channel;
+    int uriConfig;
+    boolean enablePlay;
+
+    public InitConfig(String aid, String channel) {
+        this.aid = aid;
+        this.channel = channel;
+    }
+
+    public void setUriConfig(int uriConfig) {
+        this.uriConfig = uriConfig;
+    }
+
+    public void setEnablePlay(boolean enablePlay) {
+        this.enablePlay = enablePlay;
+    }
+}

@@ -8,7 +8,7 @@ import android.content.SharedPreferences;
  * when the server refused, or the activation scene the server asks for.
  */
 public class SPManager {
-    static final String NAME = "mpsdk";
+    private static final String NAME = "mpsdk";
     private static final String KEY_ACTIVE_STATE = "transform_active_state";
     private static final String KEY_NEXT_DAY_RETENTION_STATE = "transform_next_day_retention_state";
     private static final String KEY_WATCH_VIDEO_STATE = "transform_watch_video_state";

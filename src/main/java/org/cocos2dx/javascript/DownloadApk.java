@@ -57,6 +57,7 @@ public class DownloadApk {
                if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
                    return;
                }
+               appActivity.unregisterReceiver(this);
                checkDownloadStatus(apkName);
            }
        };
@@ -87,6 +88,7 @@ public class DownloadApk {
                     //下载完成
                     case DownloadManager.STATUS_SUCCESSFUL:
                         Log.i("download", ">>>下载完成");
+                        hashMap.remove(apkName);
                         emitJs("downloadOk",apkName,0);
                         installAPK(apkName);
                         break;
@@ -98,6 +100,7 @@ public class DownloadApk {
                         break;
                 }
             }
+            c.close();
         }else {
             Log.i("download", ">>>不存在该下载任务");
         }
@@ -213,6 +216,9 @@ public class DownloadApk {
             long downloadSize = cursor.getLong(downloaded);
             cursor.close();
             return (float)downloadSize/size;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return 0;
     }

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -52,7 +53,10 @@ public class DownloadApkDownloadTest {
         finish(game, 1, DownloadManager.STATUS_FAILED);
         assertEquals(asList(js("downloadOk", "a.apk"), js("downloadError", "b.apk")), TestGame.takeJs());
 
+        assertTrue(shadowOf(game.getApplication()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
+
+        DownloadApk.downloadAPK("https://apps.example/a.apk", "a.apk");
         DownloadApk.downloadAPK("https://apps.example/b.apk", "b.apk");
-        assertEquals(3, downloads.getRequestCount());
+        assertEquals(4, downloads.getRequestCount());
     }
 }

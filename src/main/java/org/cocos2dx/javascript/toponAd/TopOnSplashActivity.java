@@ -112,7 +112,7 @@ public class TopOnSplashActivity extends FragmentActivity implements ATSplashAdL
             e.printStackTrace();
             Log.e("nagaLog", e.getMessage());
         }
-        Log.d("naga", isShowSplashDirCode);
+        Log.d("naga", String.valueOf(isShowSplashDirCode));
 
         if ((isShowSplashDirCode != null && isShowSplashDirCode.equals("1"))) {
             Log.d("naga", "开屏已开启");

@@ -2,6 +2,7 @@ package org.cocos2dx.javascript.toponAd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -63,6 +64,9 @@ public class TopOnSplashActivityTest {
         assertEquals("gdt", AppActivity.channel);
         assertTrue(AppActivity.isGdt);
         assertFalse(ShadowLog.getLogsForTag("GDTAction").isEmpty());
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("naga")) {
+            assertNotNull(item.msg); // a device's Log throws on a null message
+        }
 
         AppActivity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
         assertSame(game, AppActivity.app);

@@ -69,20 +69,17 @@ public class TopOnSplashActivity extends FragmentActivity implements ATSplashAdL
             // all channel setup, but SDK init below still runs.
             String channel = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA).metaData.getString("channel");
             AppActivity.channel = channel;
-            String gdtStr = new String("gdt");
-            String toutiaoStr = new String("toutiao");
-            String kuaishouStr = new String("kuaishou");
             // Only the "gdt" channel starts GDTAction and sets AppActivity.isGdt; every other
             // channel only logs.
-            if(channel.equals(gdtStr)){
+            if(channel.equals("gdt")){
                 Log.d("naga","广点通渠道包");
 
                 GDTAction.init(this, userActionSetId, appSecretKey);
 
                 AppActivity.isGdt = true;
-            }else if(channel.equals(toutiaoStr)){
+            }else if(channel.equals("toutiao")){
                 Log.d("naga","头条渠道包");
-            }else if(channel.equals(kuaishouStr)){
+            }else if(channel.equals("kuaishou")){
                 Log.d("naga","快手渠道包");
             }else{
                 Log.d("naga","非法渠道包");
@@ -144,7 +141,7 @@ public class TopOnSplashActivity extends FragmentActivity implements ATSplashAdL
         skipViewSetting();
     }
     private void skipViewSetting() {
-        final TextView skipView = (TextView) findViewById(R.id.splash_ad_skip);
+        final TextView skipView = findViewById(R.id.splash_ad_skip);
         new CountDownTimer(5000, 1000) {
             @Override
             public void onTick(long l) {
@@ -200,8 +197,8 @@ public class TopOnSplashActivity extends FragmentActivity implements ATSplashAdL
         }
         mIsGoMain = true;
         finish();
-        Intent startActivity = new Intent(this, AppActivity.class);
-        startActivity(startActivity);
+        Intent intent = new Intent(this, AppActivity.class);
+        startActivity(intent);
         mSplashContainer.removeAllViews();
     }
 

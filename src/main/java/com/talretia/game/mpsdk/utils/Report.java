@@ -16,11 +16,6 @@ import java.util.concurrent.ConcurrentMap;
 public class Report {
     private static final String TAG = "Report";
 
-    /**
-     * The platform values 1, 2 and 3 match the activation scene values 1, 2 and 3. checkNeedActive
-     * and doHandleReportTransformResponse compare the report type against these platform
-     * constants, so changing them changes which types count as activation.
-     */
     private static final int TRANSFORM_PLATFORM_TT = 1; // 转换率平台 TT
     private static final int TRANSFORM_NEXT_DAY_RETENTION = 6; // 次留转换率上报类型
     public static final int TRANSFORM_ACTIVE_SCENE_START = 1; // 转换率激活上报场景点 启动
@@ -476,9 +471,9 @@ public class Report {
         // Any other type gets no response handling beyond the log line.
         if (type == TRANSFORM_NEXT_DAY_RETENTION) {
             doHandleReportTransformNextDayRetentionResponse(response, params);
-        } else if (type == TRANSFORM_PLATFORM_TT
-                || type == TRANSFORM_PLATFORM_KS
-                || type == TRANSFORM_PLATFORM_GDT) {
+        } else if (type == TRANSFORM_ACTIVE_SCENE_START
+                || type == TRANSFORM_ACTIVE_SCENE_LOGIN_SUCCESS
+                || type == TRANSFORM_ACTIVE_SCENE_VIDEO_END) {
             doHandleReportTransformActiveResponse(response, params);
         }
     }
@@ -488,13 +483,13 @@ public class Report {
      */
     private boolean checkNeedActive(int platform, int type, long accountCreateTime) {
         // 1 2 3 激活场景点  6 次留
-        if (type != TRANSFORM_PLATFORM_TT
-                && type != TRANSFORM_PLATFORM_KS
-                && type != TRANSFORM_PLATFORM_GDT) {
+        if (type != TRANSFORM_ACTIVE_SCENE_START
+                && type != TRANSFORM_ACTIVE_SCENE_LOGIN_SUCCESS
+                && type != TRANSFORM_ACTIVE_SCENE_VIDEO_END) {
             return false;
         }
         // 只有3个预期场景点
-        if (type < TRANSFORM_PLATFORM_TT || type > TRANSFORM_PLATFORM_GDT) {
+        if (type < TRANSFORM_ACTIVE_SCENE_START || type > TRANSFORM_ACTIVE_SCENE_VIDEO_END) {
             Log.d(TAG, "report transform active type is not exist");
             return false;
         }
